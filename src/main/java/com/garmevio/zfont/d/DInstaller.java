@@ -1,0 +1,14 @@
+package com.garmevio.zfont.d;
+
+import android.content.Context;
+
+/**
+ * Dzfc implements this, and its own Activity method answers getApplicationContext.
+ */
+interface DInstaller {
+
+    void addToLog(String message);
+	void reboot();
+	Context getApplicationContext();
+
+}
