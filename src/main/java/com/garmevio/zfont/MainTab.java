@@ -58,7 +58,7 @@ public class MainTab extends AppCompatActivity {
 	protected void onPause() {
 		super.onPause();
 		// Child tab activities are paused along with this activity.
-		mLocalActivityManager.dispatchPause(!isFinishing());
+		mLocalActivityManager.dispatchPause(isFinishing());
 	}
 	@Override
 	protected void onResume() {
