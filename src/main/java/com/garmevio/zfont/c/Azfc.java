@@ -42,7 +42,7 @@ public class Azfc extends AppCompatActivity implements ChangeInstaller
      * doInBackground only starts the installer thread and returns at once, so onPostExecute shows
      * the progress dialog while copying is still under way.
      */
-    public class CheckRootTask extends AsyncTask<String, String, Void> {
+    public class InstallTask extends AsyncTask<String, String, Void> {
         @Override
         protected Void doInBackground(String... args) {
 		    
@@ -107,7 +107,7 @@ public class Azfc extends AppCompatActivity implements ChangeInstaller
                 builder.setMessage("Are you sure to install this myanmar font?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        new CheckRootTask().execute();
+                        new InstallTask().execute();
                     }
                 });
                 builder.setNegativeButton("Cancel",null);

@@ -40,7 +40,7 @@ public class Dzfc extends Activity implements DInstaller {
      * doInBackground only starts the DChanger thread and returns right away. The progress dialog
      * therefore appears while copying is still running.
      */
-    public class CheckRootTask extends AsyncTask<String, String, Void> {
+    public class InstallTask extends AsyncTask<String, String, Void> {
         @Override
         protected Void doInBackground(String... args) {
 
@@ -94,7 +94,7 @@ public class Dzfc extends Activity implements DInstaller {
                 builder.setMessage("Are you sure to install this myanmar font?");
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        new CheckRootTask().execute();
+                        new InstallTask().execute();
                     }
                 });
                 builder.setNegativeButton("Cancel",null);

@@ -58,7 +58,7 @@ public class Hzfc extends Activity implements HInstaller {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Runs only after "Yes"; "Cancel" just closes the dialog.
-                                new CheckRootTask().execute();
+                                new InstallTask().execute();
                             }
                         }).setNegativeButton("Cancel", null);
                 AlertDialog a = b.create();
@@ -72,7 +72,7 @@ public class Hzfc extends Activity implements HInstaller {
         pd.dismiss();
     }
 
-    public class CheckRootTask extends AsyncTask<String, String, Void> {
+    public class InstallTask extends AsyncTask<String, String, Void> {
         @Override
         protected Void doInBackground(String... str) {
             // The thread is started and this returns immediately, so onPostExecute shows the
