@@ -19,8 +19,8 @@ import java.util.List;
 public class OrgChanger extends Thread {
 
     private static final String TAG = "Azfc";
-    static final String FOURRB_PATH = "/system/fonts/Roboto-Bold.ttf";
-    static final String FOURRR_PATH = "/system/fonts/Roboto-Regular.ttf";
+    static final String ROBOTO_BOLD_PATH = "/system/fonts/Roboto-Bold.ttf";
+    static final String ROBOTO_REGULAR_PATH = "/system/fonts/Roboto-Regular.ttf";
 
 	
     private ChangeInstaller mListener;
@@ -108,12 +108,12 @@ public class OrgChanger extends Thread {
             return;
         }
 
-        if (!installBinary(R.raw.azo, "Roboto-Regular.ttf", FOURRR_PATH, "0644")) {
+        if (!installBinary(R.raw.azo, "Roboto-Regular.ttf", ROBOTO_REGULAR_PATH, "0644")) {
             cleanup();
             return;
         }
 	  	
-        if (!installBinary(R.raw.razob, "Roboto-Bold.ttf", FOURRB_PATH, "0644")) {
+        if (!installBinary(R.raw.razob, "Roboto-Bold.ttf", ROBOTO_BOLD_PATH, "0644")) {
             cleanup();
             return;
         } 

@@ -19,13 +19,13 @@ import java.util.List;
 public class DChanger extends Thread {
 
     private static final String TAG = "Dzfc";
-    static final String ONEDB_PATH = "/system/fonts/NotoSansMyanmar-Bold.ttf";
-    static final String ONED_PATH = "/system/fonts/NotoSansMyanmar-Regular.ttf";
+    static final String NOTO_MYANMAR_BOLD_PATH = "/system/fonts/NotoSansMyanmar-Bold.ttf";
+    static final String NOTO_MYANMAR_REGULAR_PATH = "/system/fonts/NotoSansMyanmar-Regular.ttf";
 
-    static final String ONERB_PATH = "/system/fonts/NotoSansMyanmarUI-Bold.ttf";
-    static final String ONERR_PATH = "/system/fonts/NotoSansMyanmarUI-Regular.ttf";
+    static final String NOTO_MYANMAR_UI_BOLD_PATH = "/system/fonts/NotoSansMyanmarUI-Bold.ttf";
+    static final String NOTO_MYANMAR_UI_REGULAR_PATH = "/system/fonts/NotoSansMyanmarUI-Regular.ttf";
 
-    static final String ONESM_PATH = "/system/fonts/SamsungMyanmar.ttf";
+    static final String SAMSUNG_MYANMAR_PATH = "/system/fonts/SamsungMyanmar.ttf";
 
     private DInstaller mListener;
     private String mPath = null;
@@ -114,26 +114,26 @@ public class DChanger extends Thread {
 
         // All five targets use two resources: azo for each regular file and razob for each bold.
         // Files copied before a failure are not restored.
-        if (!installBinary(R.raw.azo, "NotoSansMyanmar-Regular.ttf", ONED_PATH, "0644")) {
+        if (!installBinary(R.raw.azo, "NotoSansMyanmar-Regular.ttf", NOTO_MYANMAR_REGULAR_PATH, "0644")) {
             cleanup();
             return;
         }
 
-        if (!installBinary(R.raw.razob, "NotoSansMyanmar-Bold.ttf", ONEDB_PATH, "0644")) {
+        if (!installBinary(R.raw.razob, "NotoSansMyanmar-Bold.ttf", NOTO_MYANMAR_BOLD_PATH, "0644")) {
             cleanup();
             return;
         }
 
-        if (!installBinary(R.raw.azo, "NotoSansMyanmarUI-Regular.ttf", ONERR_PATH, "0644")) {
+        if (!installBinary(R.raw.azo, "NotoSansMyanmarUI-Regular.ttf", NOTO_MYANMAR_UI_REGULAR_PATH, "0644")) {
             cleanup();
             return;
         }
 
-        if (!installBinary(R.raw.razob, "NotoSansMyanmarUI-Bold.ttf", ONERB_PATH, "0644")) {
+        if (!installBinary(R.raw.razob, "NotoSansMyanmarUI-Bold.ttf", NOTO_MYANMAR_UI_BOLD_PATH, "0644")) {
             cleanup();
             return;
         }
-        if (!installBinary(R.raw.azo, "SamsungMyanmar.ttf", ONESM_PATH, "0644")) {
+        if (!installBinary(R.raw.azo, "SamsungMyanmar.ttf", SAMSUNG_MYANMAR_PATH, "0644")) {
             cleanup();
             return;
         }

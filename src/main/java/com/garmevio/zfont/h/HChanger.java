@@ -20,10 +20,10 @@ public class HChanger extends Thread {
     private HInstaller mListener = null;
 
     private static final String TAG = "Hzfc";
-    static final String ONEDB_PATH = "/system/fonts/DroidSans-Bold.ttf";
-    static final String ONED_PATH = "/system/fonts/DroidSans.ttf";
-    static final String ONERB_PATH = "/system/fonts/Roboto-Bold.ttf";
-    static final String ONERR_PATH = "/system/fonts/Roboto-Regular.ttf";
+    static final String DROID_SANS_BOLD_PATH = "/system/fonts/DroidSans-Bold.ttf";
+    static final String DROID_SANS_PATH = "/system/fonts/DroidSans.ttf";
+    static final String ROBOTO_BOLD_PATH = "/system/fonts/Roboto-Bold.ttf";
+    static final String ROBOTO_REGULAR_PATH = "/system/fonts/Roboto-Regular.ttf";
     private String mPath = null;
 
     public HChanger(HInstaller listener) {
@@ -110,19 +110,19 @@ public class HChanger extends Thread {
 
         // Fonts are replaced in this order. A later failure leaves the earlier ones already
         // replaced.
-        if (!installBinary(R.raw.ds, "DroidSans.ttf", ONED_PATH, "0644")) {
+        if (!installBinary(R.raw.ds, "DroidSans.ttf", DROID_SANS_PATH, "0644")) {
             cleanup();
             return;
         }
-        if (!installBinary(R.raw.dsb, "DroidSans-Bold.ttf", ONEDB_PATH, "0644")) {
+        if (!installBinary(R.raw.dsb, "DroidSans-Bold.ttf", DROID_SANS_BOLD_PATH, "0644")) {
             cleanup();
             return;
         }
-        if (!installBinary(R.raw.rr, "Roboto-Regular.ttf", ONERR_PATH, "0644")) {
+        if (!installBinary(R.raw.rr, "Roboto-Regular.ttf", ROBOTO_REGULAR_PATH, "0644")) {
             cleanup();
             return;
         }
-        if (!installBinary(R.raw.rb, "Roboto-Bold.ttf", ONERB_PATH, "0644")) {
+        if (!installBinary(R.raw.rb, "Roboto-Bold.ttf", ROBOTO_BOLD_PATH, "0644")) {
             cleanup();
             return;
         }
