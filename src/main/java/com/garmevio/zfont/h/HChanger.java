@@ -51,8 +51,7 @@ public class HChanger extends Thread {
         try {
             // /system is writable only around the chmod and is remounted read-only right after it.
             RootTools.remount("/system", "RW");
-            Command cmd = new CommandCapture(0, "chmod " + perm + " " + path);
-            Command c = RootTools.getShell(true).add(cmd);
+            Command c = RootTools.getShell(true).add(new CommandCapture(0, "chmod " + perm + " " + path));
             RootTools.remount("/system", "RO");
             // A nonzero exit code becomes an exception, so it is logged and returned as false like
             // any other failure.
@@ -68,9 +67,9 @@ public class HChanger extends Thread {
     }
 
     // Extracts a raw resource into the app's files dir, then copies it over the system font.
-    private boolean installBinary(int path, String name, String installTo, String perms) {
+    private boolean installBinary(int raw, String name, String installTo, String perms) {
         if (!RootTools.installBinary(
-                mListener.getApplicationContext(), path, name, perms))
+                mListener.getApplicationContext(), raw, name, perms))
             return false;
 
         // This must match where installBinary put the file, e.g. mPath "/data/data/…/files" plus

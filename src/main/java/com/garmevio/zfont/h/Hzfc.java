@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.stericson.RootTools.Command;
 import com.stericson.RootTools.CommandCapture;
 import com.stericson.RootTools.RootTools;
 import com.garmevio.zfont.R;
@@ -61,9 +60,7 @@ public class Hzfc extends Activity implements HInstaller {
                                 new InstallTask().execute();
                             }
                         }).setNegativeButton("Cancel", null);
-                AlertDialog a = b.create();
-
-                a.show();
+                b.create().show();
             }
         });
     }
@@ -77,8 +74,7 @@ public class Hzfc extends Activity implements HInstaller {
         protected Void doInBackground(String... str) {
             // The thread is started and this returns immediately, so onPostExecute shows the
             // progress dialog while HChanger is still working.
-            HChanger hz = new HChanger(Hzfc.this);
-            hz.start();
+            new HChanger(Hzfc.this).start();
             return null;
         }
 
@@ -134,10 +130,9 @@ public class Hzfc extends Activity implements HInstaller {
         @Override
         public void actionYes() {
             try {
-                Command c = new CommandCapture(0, "reboot");
                 // The exit code is read but ignored. Only an exception shows the manual-reboot
                 // toast.
-                RootTools.getShell(true).add(c).exitCode();
+                RootTools.getShell(true).add(new CommandCapture(0, "reboot")).exitCode();
             } catch (Exception e) {
                 Log.e(TAG, "reboot error", e);
                 Toast.makeText(getApplicationContext(), "Reboot failed, you need to manually reboot", Toast.LENGTH_LONG)
