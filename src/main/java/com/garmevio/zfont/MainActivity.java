@@ -83,10 +83,10 @@ public class MainActivity extends AppCompatActivity{
 				int s=CheckSDK();
 				// API 20 and below opens Azfc, API 21 and above opens MainTab, so every SDK level
 				// goes to one of the two.
-				if(s<=20){
+				if(s<=Build.VERSION_CODES.KITKAT_WATCH){
 					Intent ii = new Intent(MainActivity.this,Azfc.class);
 					startActivity(ii);
-				}else if(s>=21){
+				}else if(s>=Build.VERSION_CODES.LOLLIPOP){
 						Intent il = new Intent(MainActivity.this,MainTab.class);
 						startActivity(il);
 				}
@@ -138,8 +138,7 @@ public class MainActivity extends AppCompatActivity{
     	// Build.VERSION.SDK is a string; new Integer throws NumberFormatException if it is not
     	// numeric.
     	String sdk= android.os.Build.VERSION.SDK;
-    	int sdk_value=new Integer(sdk.toString());
-    	return(sdk_value);
+    	return new Integer(sdk);
     }
     
     /**
