@@ -84,11 +84,11 @@ public class MainActivity extends AppCompatActivity{
 				// API 20 and below opens Azfc, API 21 and above opens MainTab, so every SDK level
 				// goes to one of the two.
 				if(s<=Build.VERSION_CODES.KITKAT_WATCH){
-					Intent ii = new Intent(MainActivity.this,Azfc.class);
-					startActivity(ii);
+					Intent intent = new Intent(MainActivity.this,Azfc.class);
+					startActivity(intent);
 				}else if(s>=Build.VERSION_CODES.LOLLIPOP){
-						Intent il = new Intent(MainActivity.this,MainTab.class);
-						startActivity(il);
+						Intent intent = new Intent(MainActivity.this,MainTab.class);
+						startActivity(intent);
 				}
 			}
 
@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity{
  			{
  				public void onClick(DialogInterface dialog, int which)  
  				{
- 					final String a="https://play.google.com/store/apps/details?id=stericson.busybox";
- 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(a));
+ 					final String link="https://play.google.com/store/apps/details?id=stericson.busybox";
+ 					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
  					// With NO_HISTORY the store page is not kept on the back stack once the user
  					// leaves it.
  					browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -301,29 +301,29 @@ public class MainActivity extends AppCompatActivity{
 
 		private void fivestar() {
 			final String link="https://play.google.com/store/apps/details?id=com.garmevio.zfont";
-		    Intent l = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-		    l.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(l);
+		    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+		    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(browserIntent);
 		}
 		
 		private void moreapp() {
 			final String mlink="http://play.google.com/store/search?q=pub:SamplePublisher";
-		    Intent ml = new Intent(Intent.ACTION_VIEW, Uri.parse(mlink));
-		    ml.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            startActivity(ml);
+		    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mlink));
+		    browserIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            startActivity(browserIntent);
 		}
 		
 		private void feedback() {
 			String brand=Build.MANUFACTURER;
 			String model=Build.MODEL;
-			String modify=Build.VERSION.RELEASE;
+			String release=Build.VERSION.RELEASE;
 			Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			emailIntent.setType("plain/text");
 			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{"contact@example.com"});
 			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.feedback_for));
 			// The mail body carries manufacturer, model and Android release, e.g.
 			// "Brand-X\nModel-Y\nAndroid-9\n\n".
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Brand-"+brand+"\n"+"Model-"+model+"\n"+"Android-"+modify+"\n\n");
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "Brand-"+brand+"\n"+"Model-"+model+"\n"+"Android-"+release+"\n\n");
 			startActivity(emailIntent);
 		}
 		
