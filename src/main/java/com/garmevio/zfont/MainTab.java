@@ -65,6 +65,16 @@ public class MainTab extends AppCompatActivity {
 		super.onResume();
 		mLocalActivityManager.dispatchResume();
 	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		mLocalActivityManager.dispatchStop();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mLocalActivityManager.dispatchDestroy(isFinishing());
+	}
 			
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -103,12 +103,14 @@ public class InstallTest extends PhoneTest {
     }
 
     @Test
-    public void refusedSuStopsAtTheFirstFontAndLeavesSystemAlone() throws Exception {
+    public void refusedSuStopsAtTheFirstFontLeavesSystemAloneAndSaysItFailed() throws Exception {
         phone(true, false, true);
         Azfc a = Robolectric.buildActivity(Azfc.class).setup().get();
         install(a);
         assertArrayEquals("original".getBytes(), Files.readAllBytes(font("Roboto-Regular.ttf").toPath()));
         assertFalse(font("Roboto-Bold.ttf").exists());
         assertTrue(latestDialog() instanceof ProgressDialog);
+        assertFalse(latestDialog().isShowing());
+        assertEquals("Install failed", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.LocalActivityManager;
 import android.widget.TabHost;
 
 import com.garmevio.zfont.d.Dzfc;
@@ -17,6 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainTabTest {
     private static String screen(TabHost host, String tag) {
@@ -24,7 +29,7 @@ public class MainTabTest {
     }
 
     @Test
-    public void tabsHoldBothScreensAndUpFinishes() {
+    public void tabsHoldBothScreensAndUpFinishesAndReleasesThem() {
         ActivityController<MainTab> controller = Robolectric.buildActivity(MainTab.class).setup();
         MainTab tab = controller.get();
         TabHost host = (TabHost) tab.findViewById(R.id.tab_h);
@@ -37,5 +42,22 @@ public class MainTabTest {
 
         shadowOf(tab).clickMenuItem(android.R.id.home);
         assertTrue(tab.isFinishing());
+
+        // Leaving the screen stops and destroys the tab screens too. Robolectric launches none, so
+        // this manager records what it is told.
+        final List<String> told = new ArrayList<>();
+        tab.mLocalActivityManager = new LocalActivityManager(tab, false) {
+            @Override
+            public void dispatchStop() {
+                told.add("stop");
+            }
+
+            @Override
+            public void dispatchDestroy(boolean finishing) {
+                told.add("destroy finishing=" + finishing);
+            }
+        };
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("stop", "destroy finishing=true"), told);
     }
 }

@@ -136,7 +136,9 @@ public class Azfc extends AppCompatActivity implements ChangeInstaller
         @Override
         public void actionYes() {
             try {
-                RootTools.getShell(true).add(new CommandCapture(0, "reboot")).exitCode();
+                if (RootTools.getShell(true).add(new CommandCapture(0, "reboot")).exitCode() != 0) {
+                    throw new RuntimeException("reboot exit code is not 0");
+                }
             } catch (Exception e) {
                 Log.e(TAG, "reboot error", e);
 				Toast.makeText(getApplicationContext(),"Reboot failed, you need to manually reboot",Toast.LENGTH_LONG).show();  
@@ -174,6 +176,17 @@ public class Azfc extends AppCompatActivity implements ChangeInstaller
                         rebootListener);
 					
 						  
+            }
+        });
+    }
+
+    @Override
+    public void failed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pd.dismiss();
+                Toast.makeText(getApplicationContext(), "Install failed", Toast.LENGTH_LONG).show();
             }
         });
     }

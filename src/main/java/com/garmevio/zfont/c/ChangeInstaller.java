@@ -8,5 +8,6 @@ import android.content.Context;
 interface ChangeInstaller {
     void addToLog(String message);
 	void reboot();
+	void failed();
     Context getApplicationContext();
 }

@@ -105,16 +105,19 @@ public class OrgChanger extends Thread {
             mPath = applicationContext.getFilesDir().getCanonicalPath();
         } catch (IOException e) {
             Log.e(TAG, "failed to get canonical path", e);
+            mListener.failed();
             return;
         }
 
         if (!installBinary(R.raw.azo, "Roboto-Regular.ttf", ROBOTO_REGULAR_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
 	  	
         if (!installBinary(R.raw.razob, "Roboto-Bold.ttf", ROBOTO_BOLD_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         } 
 

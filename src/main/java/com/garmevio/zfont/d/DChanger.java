@@ -109,6 +109,7 @@ public class DChanger extends Thread {
             mPath = applicationContext.getFilesDir().getCanonicalPath();
         } catch (IOException e) {
             Log.e(TAG, "failed to get canonical path", e);
+            mListener.failed();
             return;
         }
 
@@ -116,25 +117,30 @@ public class DChanger extends Thread {
         // Files copied before a failure are not restored.
         if (!installBinary(R.raw.azo, "NotoSansMyanmar-Regular.ttf", NOTO_MYANMAR_REGULAR_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
 
         if (!installBinary(R.raw.razob, "NotoSansMyanmar-Bold.ttf", NOTO_MYANMAR_BOLD_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
 
         if (!installBinary(R.raw.azo, "NotoSansMyanmarUI-Regular.ttf", NOTO_MYANMAR_UI_REGULAR_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
 
         if (!installBinary(R.raw.razob, "NotoSansMyanmarUI-Bold.ttf", NOTO_MYANMAR_UI_BOLD_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
         if (!installBinary(R.raw.azo, "SamsungMyanmar.ttf", SAMSUNG_MYANMAR_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
 

@@ -9,6 +9,7 @@ interface DInstaller {
 
     void addToLog(String message);
 	void reboot();
+	void failed();
 	Context getApplicationContext();
 
 }

@@ -54,7 +54,8 @@ public class Dzfc extends Activity implements DInstaller {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // A new dialog replaces pd on each run. yesAlert dismisses whichever one is current.
+            // A new dialog replaces pd on each run. yesAlert or failed dismisses whichever one is
+            // current.
             pd = new ProgressDialog(Dzfc.this);
             pd.setMessage("Installing...");
             pd.setCancelable(false);
@@ -124,7 +125,9 @@ public class Dzfc extends Activity implements DInstaller {
         @Override
         public void actionYes() {
             try {
-                RootTools.getShell(true).add(new CommandCapture(0, "reboot")).exitCode();
+                if (RootTools.getShell(true).add(new CommandCapture(0, "reboot")).exitCode() != 0) {
+                    throw new RuntimeException("reboot exit code is not 0");
+                }
             } catch (Exception e) {
                 Log.e(TAG, "reboot error", e);
 				Toast.makeText(getApplicationContext(),"Reboot failed, you need to manually reboot",Toast.LENGTH_LONG).show();  
@@ -158,6 +161,17 @@ public class Dzfc extends Activity implements DInstaller {
             public void run() {
 			    yesAlert("Finish!", "Please restart your phone",
                         rebootListener);
+            }
+        });
+    }
+
+    @Override
+    public void failed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pd.dismiss();
+                Toast.makeText(getApplicationContext(), "Install failed", Toast.LENGTH_LONG).show();
             }
         });
     }

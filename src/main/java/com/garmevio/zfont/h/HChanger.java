@@ -104,6 +104,7 @@ public class HChanger extends Thread {
             mPath = context.getFilesDir().getCanonicalPath();
         } catch (IOException e) {
             Log.e(TAG, "failed to get canonical path", e);
+            mListener.failed();
             return;
         }
 
@@ -111,18 +112,22 @@ public class HChanger extends Thread {
         // replaced.
         if (!installBinary(R.raw.ds, "DroidSans.ttf", DROID_SANS_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
         if (!installBinary(R.raw.dsb, "DroidSans-Bold.ttf", DROID_SANS_BOLD_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
         if (!installBinary(R.raw.rr, "Roboto-Regular.ttf", ROBOTO_REGULAR_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
         if (!installBinary(R.raw.rb, "Roboto-Bold.ttf", ROBOTO_BOLD_PATH, "0644")) {
             cleanup();
+            mListener.failed();
             return;
         }
 

@@ -9,4 +9,5 @@ interface HInstaller {
     void addToLog(String msg);
     Context getApplicationContext();
     void reboot();
+    void failed();
 }

@@ -19,7 +19,7 @@ import com.garmevio.zfont.R;
 
 /**
  * Asks for confirmation, starts HChanger, and shows a progress dialog until the restart prompt is
- * answered.
+ * answered or the repair fails.
  */
 public class Hzfc extends Activity implements HInstaller {
     static final String TAG = "Hzfc";
@@ -81,8 +81,8 @@ public class Hzfc extends Activity implements HInstaller {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            // This dialog is not cancelable. The "Restart Now" button in yesAlert is what
-            // dismisses it.
+            // This dialog is not cancelable. The "Restart Now" button in yesAlert, or a failed
+            // repair, is what dismisses it.
             pd = new ProgressDialog(Hzfc.this);
             pd.setMessage("Please wait...");
             pd.setCancelable(false);
@@ -130,9 +130,11 @@ public class Hzfc extends Activity implements HInstaller {
         @Override
         public void actionYes() {
             try {
-                // The exit code is read but ignored. Only an exception shows the manual-reboot
-                // toast.
-                RootTools.getShell(true).add(new CommandCapture(0, "reboot")).exitCode();
+                // A nonzero exit code is thrown, so it shows the manual-reboot toast like any
+                // other failure.
+                if (RootTools.getShell(true).add(new CommandCapture(0, "reboot")).exitCode() != 0) {
+                    throw new RuntimeException("reboot exit code is not 0");
+                }
             } catch (Exception e) {
                 Log.e(TAG, "reboot error", e);
                 Toast.makeText(getApplicationContext(), "Reboot failed, you need to manually reboot", Toast.LENGTH_LONG)
@@ -149,6 +151,17 @@ public class Hzfc extends Activity implements HInstaller {
             @Override
             public void run() {
                 yesAlert("Finish!", "Please restart your phone", rebootListener);
+            }
+        });
+    }
+
+    @Override
+    public void failed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pd.dismiss();
+                Toast.makeText(getApplicationContext(), "Repair failed", Toast.LENGTH_LONG).show();
             }
         });
     }
